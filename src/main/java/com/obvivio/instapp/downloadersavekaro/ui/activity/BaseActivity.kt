@@ -5,12 +5,12 @@ import androidx.appcompat.app.AppCompatActivity
 
 abstract class BaseActivity : AppCompatActivity() {
 
-    abstract val contentViewResourceId: Int
+    abstract fun getContentViewResourceId(): Int
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // The layout is set here, so subclasses must call super.onCreate before any findViewById.
-        setContentView(contentViewResourceId)
+        setContentView(getContentViewResourceId())
     }
 
     override fun onResume() {

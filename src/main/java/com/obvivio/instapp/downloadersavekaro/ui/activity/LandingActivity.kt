@@ -15,7 +15,7 @@ import com.obvivio.instapp.downloadersavekaro.utils.toast
 
 class LandingActivity : BaseActivity() {
 
-    override val contentViewResourceId: Int = R.layout.activity_landing
+    override fun getContentViewResourceId(): Int = R.layout.activity_landing
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)

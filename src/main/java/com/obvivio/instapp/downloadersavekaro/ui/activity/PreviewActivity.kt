@@ -63,7 +63,7 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
             }
 
             override fun onPageSelected(position: Int) {
-                    historyFiles[position].username
+                    currentPosition = position
                     supportActionBar?.apply {
                         this.title = ""
                     }
