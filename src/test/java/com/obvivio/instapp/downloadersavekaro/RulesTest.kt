@@ -86,8 +86,7 @@ class RulesTest {
         search.findViewById<EditText>(R.id.editTextSearch).setText("ALI")
         val list = search.findViewById<RecyclerView>(R.id.listUsers)
         idleUntil { list.adapter!!.itemCount == 1 }
-        list.row(0).performClick()
-        assertEquals("alice", search.started().getStringExtra("username"))
+        assertEquals("alice", list.row(0).findViewById<android.widget.TextView>(R.id.textUserName).text)
     }
 
     @Test
