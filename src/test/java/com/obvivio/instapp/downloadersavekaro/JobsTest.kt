@@ -22,7 +22,6 @@ import com.obvivio.instapp.downloadersavekaro.ui.activity.*
 import com.obvivio.instapp.downloadersavekaro.utils.AccountsUtil
 import com.obvivio.instapp.downloadersavekaro.utils.Constants
 import com.obvivio.instapp.downloadersavekaro.utils.LocaleHelper
-import org.junit.After
 import org.junit.Assert.*
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -83,11 +82,6 @@ fun navigate(login: Activity, vararg cookies: String) {
 
 @RunWith(RobolectricTestRunner::class)
 class JobsTest {
-    private val api = InstagramApiStandIn()
-
-    @After
-    fun stopApi() = api.stop()
-
     @Test
     fun j1_launcherOpensLandingOrMain() {
         val first = start(LauncherActivity::class.java)
@@ -119,10 +113,12 @@ class JobsTest {
 
     @Test
     fun j3_loginStoresTheAccountAndReturnsOk() {
+        val api = InstagramApiStandIn()
         api.addUser("42", "sess42", "alice", "Alice Smith")
         val login = start(LoginWebViewActivity::class.java)
         navigate(login, "csrftoken=t", "mid=m", "ds_user_id=42", "sessionid=sess42", "rur=r")
         idleUntil { login.isFinishing }
+        api.stop()
         assertEquals(Activity.RESULT_OK, shadowOf(login).resultCode)
         val user = AccountsUtil.currentAccount!!
         assertEquals(listOf("42", "alice", "Alice Smith", "sess42", "t"),

@@ -1,7 +1,6 @@
 package com.obvivio.instapp.downloadersavekaro.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import android.widget.RadioButton
@@ -22,8 +21,7 @@ class AccountsAdapter(
     private val currentPk = AccountsUtil.currentAccount?.pk
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(
-            LayoutInflater.from(context).inflate(R.layout.item_account, parent, false)) {}
+        rowHolder(context, parent, R.layout.item_account)
 
     override fun getItemCount(): Int = accounts.size
 

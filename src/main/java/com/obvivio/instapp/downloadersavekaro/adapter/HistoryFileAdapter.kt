@@ -1,7 +1,6 @@
 package com.obvivio.instapp.downloadersavekaro.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.ImageView
 import androidx.recyclerview.widget.RecyclerView
@@ -20,8 +19,7 @@ class HistoryFileAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(
-            LayoutInflater.from(context).inflate(R.layout.item_history, parent, false)) {}
+        rowHolder(context, parent, R.layout.item_history)
 
     override fun getItemCount(): Int = files.size
 

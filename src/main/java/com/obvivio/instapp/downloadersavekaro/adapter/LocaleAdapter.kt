@@ -1,7 +1,6 @@
 package com.obvivio.instapp.downloadersavekaro.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -16,8 +15,7 @@ class LocaleAdapter(
 ) : RecyclerView.Adapter<RecyclerView.ViewHolder>() {
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(
-            LayoutInflater.from(context).inflate(R.layout.item_locale, parent, false)) {}
+        rowHolder(context, parent, R.layout.item_locale)
 
     override fun getItemCount(): Int = locales.size
 

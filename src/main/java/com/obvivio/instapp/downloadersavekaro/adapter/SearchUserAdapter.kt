@@ -1,7 +1,6 @@
 package com.obvivio.instapp.downloadersavekaro.adapter
 
 import android.content.Context
-import android.view.LayoutInflater
 import android.view.ViewGroup
 import android.widget.Filter
 import android.widget.Filterable
@@ -25,8 +24,7 @@ class SearchUserAdapter(
     private var shownUsers = users
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder =
-        object : RecyclerView.ViewHolder(
-            LayoutInflater.from(context).inflate(R.layout.item_search_user, parent, false)) {}
+        rowHolder(context, parent, R.layout.item_search_user)
 
     override fun getItemCount(): Int = shownUsers.size
 
