@@ -142,8 +142,10 @@ class JobsTest {
     fun j5_accountsSheetChangesRemovesAndAdds() {
         addAccount("1", "alice")
         addAccount("2", "bob")
-        val main = start(MainActivity::class.java)
-        main.findViewById<View>(R.id.btnAccounts).performClick()
+        val controller = Robolectric.buildActivity(MainActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.btnAccounts).performClick()
+        idle()
+        val main = controller.recreate().get()
         val rows = main.sheet("accounts").findViewById<RecyclerView>(R.id.listAccounts)
         assertTrue(rows.row(1).findViewById<RadioButton>(R.id.radioCurrent).isChecked)
         rows.row(0).performClick()
@@ -221,7 +223,12 @@ class JobsTest {
 
     @Test
     fun j10_languagePickPersistsAndShowsAfterRestart() {
-        val settings = start(SettingsActivity::class.java)
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        controller.get().findViewById<View>(R.id.layoutLanguage).performClick()
+        idle()
+        val settings = controller.recreate().get()
+        idle()
+        assertNull(settings.supportFragmentManager.findFragmentByTag("lang"))
         settings.findViewById<View>(R.id.layoutLanguage).performClick()
         val hindi = settings.sheet("lang").findViewById<RecyclerView>(R.id.listLanguages).row(1)
         System.setSecurityManager(object : SecurityManager() {

@@ -253,7 +253,8 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
     }
 
      /**
-      * A path that does not exist does nothing, and the screen stays open.
+      * A path that does not exist does nothing, and the screen stays open, as it does when the
+      * delete fails.
       */
      private fun delete(uri: String) {
         val file = File(uri)
@@ -262,7 +263,8 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
             // if the file is there , delete it
             if (file.exists()) {
                 val deleted = file.delete()
-                Toast.makeText(this@PreviewActivity, "File Deleted", Toast.LENGTH_SHORT).show()
+                Toast.makeText(this@PreviewActivity, if (deleted) "File Deleted" else
+                    getString(com.obvivio.instapp.downloadersavekaro.R.string.somethinfgwentwrong), Toast.LENGTH_SHORT).show()
                 if (deleted) {
                     // The media scanner is only told once the file is actually gone.
                     MediaScannerConnection.scanFile(
@@ -279,7 +281,7 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
                 }
                 // The screen closes because the list it was opened with still holds the deleted
                 // entry.
-                finish()
+                if (deleted) finish()
             }
         } catch (e: Exception) {
             e.printStackTrace()

@@ -91,7 +91,7 @@ class ProfileActivity : BaseActivity(), RVClickListener {
         val downloadDir = File(Constants.DIRECTORY_PATH)
         // A missing directory yields null here, which gives an empty list.
         downloadDir.listFiles()?.forEach { file ->
-            if (file.name.contains(username!!)) {
+            if (file.name.substringBeforeLast("_") == username!!) {
                 val filePath = file.absolutePath
                 val fileObj = HistoryFilesModel()
                 fileObj.filePath = file.absolutePath

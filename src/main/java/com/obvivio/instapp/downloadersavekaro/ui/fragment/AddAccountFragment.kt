@@ -21,11 +21,12 @@ import com.obvivio.instapp.downloadersavekaro.utils.removeAccount
 
 /**
  * Bottom sheet listing stored accounts. It acts as the adapter's listener and forwards picks to
- * changeAccountListener and adds to addAccountListener.
+ * changeAccountListener and adds to addAccountListener; a sheet re-created without them uses the
+ * host activity.
  */
 class AddAccountFragment(
-    private val changeAccountListener: ChangeAccountListener,
-    private val addAccountListener: AddAccountListener
+    private val changeAccountListener: ChangeAccountListener? = null,
+    private val addAccountListener: AddAccountListener? = null
 ) : BottomSheetDialogFragment(), ChangeAccountListener {
     private lateinit var adapter: AccountsAdapter
 
@@ -66,13 +67,13 @@ class AddAccountFragment(
 
         requireView().findViewById<ConstraintLayout>(com.obvivio.instapp.R.id.layoutAdd).setOnClickListener {
             // The listener is called before dismiss.
-            addAccountListener.onAddAccount()
+            (addAccountListener ?: activity as AddAccountListener).onAddAccount()
             dismiss()
         }
     }
 
     override fun onChangeAccount(user: InstaUserModel) {
-        changeAccountListener.onChangeAccount(user)
+        (changeAccountListener ?: activity as ChangeAccountListener).onChangeAccount(user)
         dismiss()
     }
 

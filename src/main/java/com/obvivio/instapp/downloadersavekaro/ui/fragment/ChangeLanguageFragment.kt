@@ -18,12 +18,14 @@ import com.obvivio.instapp.downloadersavekaro.utils.Constants
 /**
  * Bottom sheet of Constants.localeData. The chosen entry is passed to callback.
  */
-class ChangeLanguageFragment(private val callback: (LocaleModel) -> Unit) : BottomSheetDialogFragment() {
+class ChangeLanguageFragment(private val callback: (LocaleModel) -> Unit = {}) : BottomSheetDialogFragment() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Applied in onCreate so the theme is in place before the dialog is created.
         setStyle(STYLE_NORMAL, R.style.CustomBottomSheetDialogTheme)
+        // A sheet re-created by the fragment manager has lost its callback, so it closes.
+        if (savedInstanceState != null) dismiss()
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
