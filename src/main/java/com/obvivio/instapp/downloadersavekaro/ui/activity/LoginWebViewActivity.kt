@@ -172,12 +172,12 @@ class LoginWebViewActivity : AppCompatActivity() {
                 object : Response.Listener<JSONObject> {
                     override fun onResponse(response: JSONObject) {
                         val parsingUserModel = savedPreferences.parsingInstaUserModel(response)
-                        parsingUserModel.csrftoken = instaUserModel!!.csrftoken
-                        parsingUserModel.sessionid = instaUserModel!!.sessionid
-                        parsingUserModel.urlgen = instaUserModel!!.urlgen
-                        parsingUserModel.ds_user_id = instaUserModel!!.ds_user_id
-                        parsingUserModel.mcd = instaUserModel!!.mcd
-                        parsingUserModel.mid = instaUserModel!!.mid
+                        parsingUserModel.csrftoken = instaUserModel.csrftoken
+                        parsingUserModel.sessionid = instaUserModel.sessionid
+                        parsingUserModel.urlgen = instaUserModel.urlgen
+                        parsingUserModel.ds_user_id = instaUserModel.ds_user_id
+                        parsingUserModel.mcd = instaUserModel.mcd
+                        parsingUserModel.mid = instaUserModel.mid
                         AccountsUtil.addAccount(parsingUserModel)
                         setResult(RESULT_OK)
                         finish()
@@ -192,7 +192,7 @@ class LoginWebViewActivity : AppCompatActivity() {
                 val params = HashMap<String, String>()
                 params["User-Agent"] = "Instagram 9.5.2 (iPhone7,2; iPhone OS 9_3_3; en_US; en-US; scale=2.00; 750x1334) AppleWebKit/420+"
                 // Only ds_user_id and sessionid are sent, not the full captured cookie string.
-                params["Cookie"] = "ds_user_id=" + instaUserModel!!.ds_user_id + ";sessionid=" + instaUserModel!!.sessionid
+                params["Cookie"] = "ds_user_id=" + instaUserModel.ds_user_id + ";sessionid=" + instaUserModel.sessionid
                 return params
             }
         }
