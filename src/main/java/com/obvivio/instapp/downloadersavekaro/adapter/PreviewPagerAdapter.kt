@@ -30,7 +30,7 @@ class PreviewPagerAdapter(
         Glide.with(context).load(File(file.filePath!!)).into(page.findViewById<ImageView>(R.id.imgPreview))
         val imgPlay = page.findViewById<ImageView>(R.id.imgPlay)
         imgPlay.visible(file.isVideo)
-        imgPlay.setOnClickListener { listener.onPLay(file) }
+        imgPlay.setOnClickListener { listener.onPlay(file) }
         container.addView(page)
         return page
     }

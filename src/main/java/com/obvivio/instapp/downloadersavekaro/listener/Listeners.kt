@@ -8,7 +8,7 @@ interface RVClickListener {
 }
 
 interface PlayVideoListener {
-    fun onPLay(file: HistoryFilesModel?)
+    fun onPlay(file: HistoryFilesModel?)
 }
 
 interface AddAccountListener {

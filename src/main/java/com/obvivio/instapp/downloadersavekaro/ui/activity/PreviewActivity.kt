@@ -110,7 +110,7 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
      * Called from the pager adapter. The file is required, and its filePath is parsed as the video
      * Uri.
      */
-    override fun onPLay(file: HistoryFilesModel?) {
+    override fun onPlay(file: HistoryFilesModel?) {
         val videoview = findViewById<VideoView>(R.id.videoview)
         val imgPlayVideo = findViewById<ImageView>(R.id.imgPlayVideo)
         videoview.setVideoURI(Uri.parse(file!!.filePath))
