@@ -212,9 +212,9 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
      * The path is wrapped in a content Uri. The authority must match the provider declared for
      * this app, and the read grant lets the receiving app open it.
      */
-    private fun shareImage(uri: String, type: Int) {
+    private fun shareImage(filePath: String, type: Int) {
         val uri = FileProvider.getUriForFile(this,
-            "com.obvivio.instapp.downloadersavekaro.provider", File(uri))
+            "com.obvivio.instapp.downloadersavekaro.provider", File(filePath))
         // The FileProvider Uri ends with the file name, so the extension picks the branch. Files
         // that are neither .jpg nor .mp4 are not shared.
         if (uri.toString().endsWith(".jpg")) {
@@ -256,8 +256,8 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
       * A path that does not exist does nothing, and the screen stays open, as it does when the
       * delete fails.
       */
-     private fun delete(uri: String) {
-        val file = File(uri)
+     private fun delete(filePath: String) {
+        val file = File(filePath)
         try {
             // make sure your file is there or not
             // if the file is there , delete it
@@ -269,7 +269,7 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
                     // The media scanner is only told once the file is actually gone.
                     MediaScannerConnection.scanFile(
                         this,
-                        arrayOf(uri, uri),
+                        arrayOf(filePath, filePath),
                         arrayOf("image/jpg", "video/mp4"), object :
                             MediaScannerConnection.OnScanCompletedListener {
                             override fun onScanCompleted(path: String, uri: Uri) {
