@@ -233,9 +233,8 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
             try {
                 startActivity(Intent.createChooser(shareIntent, "Share Image using"))
             } catch (anf: ActivityNotFoundException) {
-                val toast = Toast.makeText(this,
-                    "No application found to open this file.", Toast.LENGTH_LONG)
-                toast.show()
+                Toast.makeText(this,
+                    "No application found to open this file.", Toast.LENGTH_LONG).show()
             }
         } else if (uri.toString().endsWith(".mp4")) {
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -245,9 +244,8 @@ class PreviewActivity : BaseActivity(), PlayVideoListener {
             try {
                 startActivity(Intent.createChooser(shareIntent, "Share video using"))
             } catch (anf: ActivityNotFoundException) {
-                val toast = Toast.makeText(this,
-                    "No application found to open this file.", Toast.LENGTH_LONG)
-                toast.show()
+                Toast.makeText(this,
+                    "No application found to open this file.", Toast.LENGTH_LONG).show()
             }
         }
     }
