@@ -20,7 +20,6 @@ class LandingActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         findViewById<CardView>(com.obvivio.instapp.R.id.cardInstaLogin).setOnClickListener(loginListener)
-        findViewById<CardView>(com.obvivio.instapp.R.id.cardInstaLogin).setOnClickListener(loginListener)
     }
 
     private fun updateUI() {
