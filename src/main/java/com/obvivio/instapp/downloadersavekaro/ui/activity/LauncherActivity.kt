@@ -35,8 +35,8 @@ class LauncherActivity : AppCompatActivity() {
     fun getUsername(source: String): String? {
         val matcher = Pattern.compile("\\d+").matcher(source)
         matcher.find()
-        val lastNumber = Integer.valueOf(matcher.group())
-        return source.subSequence(0,lastNumber).toString()
+        val firstNumber = Integer.valueOf(matcher.group())
+        return source.subSequence(0,firstNumber).toString()
     }
 
     private fun updateUI() {
