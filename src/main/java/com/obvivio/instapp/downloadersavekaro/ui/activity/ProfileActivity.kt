@@ -38,7 +38,6 @@ class ProfileActivity : BaseActivity(), RVClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.activity_profile)
 
         // initViews reads the username that getHistory filters by, so it must run first.
         initViews()
